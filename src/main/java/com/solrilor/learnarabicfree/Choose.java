@@ -261,7 +261,7 @@ public class Choose extends Activity {
 		// Locked users draw only from the first 100 entries. The string array must hold at least
 		// that many.
 		if (prefs.getBoolean("unlocked", false))
-			num = r.nextInt(questions.length - 1);
+			num = r.nextInt(questions.length);
 		else
 			num = r.nextInt(100);
 
@@ -301,7 +301,7 @@ public class Choose extends Activity {
 				while (!thesame) {
 					int q;
 					if (prefs.getBoolean("unlocked", false))
-						q = r.nextInt(questions.length - 1);
+						q = r.nextInt(questions.length);
 					else
 						q = r.nextInt(100);
 

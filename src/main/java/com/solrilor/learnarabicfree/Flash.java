@@ -340,11 +340,6 @@ public class Flash extends Activity {
 			bottom.setVisibility(View.VISIBLE);
 			if (!arabic)
 				speakBottom.setVisibility(View.VISIBLE);
-			// On the last card the counter becomes -1, so the advance's increment lands on 0.
-			if (!random)
-				if (counter == questions.length - 1){
-					counter = -1;
-				}
 		}
 	}
 
