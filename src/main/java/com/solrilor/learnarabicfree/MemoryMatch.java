@@ -44,8 +44,8 @@ public class MemoryMatch extends Game {
 		super.onCreate(savedInstanceState);
 		setUp(R.layout.memorymatch);
 		GridLayout grid = (GridLayout) findViewById(R.id.tiles);
-		// Four tiles a row, each 23% of the screen width.
-		int size = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.23f);
+		// Four tiles a row, each 22% of the screen width, with their margins.
+		int size = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.22f);
 		for (int i = 0; i < 8; i++) {
 			tiles[i] = new TextView(this);
 			tiles[i].setGravity(Gravity.CENTER);
