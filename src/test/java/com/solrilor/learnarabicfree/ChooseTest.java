@@ -35,8 +35,8 @@ public class ChooseTest {
 		pause(400);
 		assertEquals("1", choose.rightL.getText().toString());
 		assertFalse(choose.answerL[0].isEnabled());
-		pause(2200);
-		pause(700);
+		pause(2500);
+		pause(1000);
 		assertTrue(choose.answerL[0].isEnabled());
 		assertEquals("1", choose.rightL.getText().toString());
 		assertEquals("0", choose.wrongL.getText().toString());

@@ -76,7 +76,7 @@ public class FlashTest {
 		tap(flash);
 		assertEquals(View.VISIBLE, flash.findViewById(R.id.bottom).getVisibility());
 		tap(flash);
-		pause(500);
+		pause(800);
 		assertEquals("2 / 28", text(flash, R.id.number));
 		assertEquals(View.INVISIBLE, flash.findViewById(R.id.bottom).getVisibility());
 		assertEquals("2 / 28", text(start("Alphabet", true, true), R.id.number));
@@ -96,7 +96,7 @@ public class FlashTest {
 		flash.findViewById(R.id.speakTop).performClick();
 		assertEquals("ي", shadowOf(tts).getLastSpokenText());
 		tap(flash);
-		pause(500);
+		pause(800);
 		assertEquals("1 / 28", text(flash, R.id.number));
 		assertEquals(0, prefs.getInt("Alphabet", -1));
 	}

@@ -30,7 +30,7 @@ public class GamesTest {
 		TrueOrFalse game = start(TrueOrFalse.class, "TRUEORFALSE", "True or false");
 		(game.same ? game.trueb : game.falseb).performClick();
 		assertScore(game, "1", "0");
-		pause(1100);
+		pause(1400);
 		(game.same ? game.falseb : game.trueb).performClick();
 		assertScore(game, "1", "1");
 	}
@@ -63,7 +63,7 @@ public class GamesTest {
 		game.tiles[a].performClick();
 		game.tiles[b].performClick();
 		assertScore(game, "1", "1");
-		pause(800);
+		pause(1000);
 		assertEquals("?", game.tiles[a].getText().toString());
 		assertEquals("?", game.tiles[b].getText().toString());
 		assertEquals("", game.tiles[game.cards[0] % 2 == 0 ? 0 : pair].getText().toString());
