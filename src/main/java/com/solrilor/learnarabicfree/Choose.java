@@ -186,6 +186,9 @@ public class Choose extends Activity {
 					growImage();
 					// chosenNo is read later by mCheck, not at click time.
 					chosenNo = an;
+					// The tiles are disabled at once, so a second tap before the check is ignored.
+					for (int j = 0; j < 4; j++)
+						answerL[j].setEnabled(false);
 					// Checking waits 200 ms, so the 300 ms tap grow animation is already under
 					// way. The Timer thread only posts mCheck; the check itself runs on the UI
 					// thread.
@@ -193,6 +196,7 @@ public class Choose extends Activity {
 					viewsonTimer.schedule(new TimerTask() {
 						public void run() {
 							mHandler.post(mCheck);
+							viewsonTimer.cancel();
 						}
 					}, 200);
 				}
@@ -352,6 +356,7 @@ public class Choose extends Activity {
 					timer.schedule(new TimerTask() {
 						public void run() {
 							mHandler.post(mNewQuestion);
+							timer.cancel();
 						}
 					}, 2000);
 				} catch (IllegalStateException e) {}
@@ -374,6 +379,7 @@ public class Choose extends Activity {
 					timer.schedule(new TimerTask() {
 						public void run() {
 							mHandler.post(mNo);
+							timer.cancel();
 						}
 					}, 700);
 				} catch (IllegalStateException e) {}
@@ -444,6 +450,7 @@ public class Choose extends Activity {
 		viewsonTimer.schedule(new TimerTask() {
 			public void run() {
 				mHandler.post(viewsOn);
+				viewsonTimer.cancel();
 			}
 		}, 500);
 	}
@@ -538,7 +545,7 @@ public class Choose extends Activity {
 			});
 
 			// If SpeechSynthesis.getInstance throws InvalidApiKeyException, the error is only
-			// logged and synthesis keeps whatever value it had.
+			// logged and synthesis stays null.
 			synthesis.setVoiceType("arabicmale");
 
 		} catch (InvalidApiKeyException e) {
@@ -548,7 +555,8 @@ public class Choose extends Activity {
 
 	@Override
 	protected void onPause() {
-		synthesis.stop();
+		if (synthesis != null)
+			synthesis.stop();
 		super.onPause();
 	}
 

@@ -126,8 +126,10 @@ public class Flash extends Activity {
 
 		  @Override
 		  protected void onPause() {
-		    // Stops any speech still playing when the screen leaves the foreground.
-		    synthesis.stop();
+		    // Stops any speech still playing when the screen leaves the foreground. With a
+		    // rejected API key there is no engine to stop.
+		    if (synthesis != null)
+		      synthesis.stop();
 		    super.onPause();
 		  }
 	
@@ -230,6 +232,7 @@ public class Flash extends Activity {
            @Override
            public void run() {
                mHandler.post(mClick);
+               t.cancel();
            }
        }, animTim + 100);
 		
@@ -276,6 +279,7 @@ public class Flash extends Activity {
                @Override
                public void run() {
                    mHandler.post(mClick);
+                   t.cancel();
                }
            }, animTim);
         }
@@ -305,6 +309,7 @@ public class Flash extends Activity {
            @Override
            public void run() {
                mHandler.post(viewsOn);
+               t.cancel();
            }
        }, 400);
         

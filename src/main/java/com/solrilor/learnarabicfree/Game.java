@@ -82,9 +82,11 @@ abstract class Game extends Activity {
 	}
 
 	void later(final Runnable runnable, long delay) {
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				mHandler.post(runnable);
+				timer.cancel();
 			}
 		}, delay);
 	}

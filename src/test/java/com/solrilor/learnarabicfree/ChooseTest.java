@@ -7,24 +7,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTest {
 
-	static Choose start(int transButton) {
+	static ActivityController<Choose> build() {
 		Intent intent = new Intent("com.solrilor.learnarabicfree.CHOOSE").putExtra("NAME", "Vocabulary trainer");
-		Choose choose = Robolectric.buildActivity(Choose.class, intent).setup().get();
+		return Robolectric.buildActivity(Choose.class, intent).setup();
+	}
+
+	static Choose start(int transButton) {
+		Choose choose = build().get();
 		ShadowDialog.getLatestDialog().findViewById(transButton).performClick();
 		return choose;
+	}
+
+	/** A finger's tap, which a disabled view ignores. */
+	static void touch(View view) throws Exception {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		pause(0);
 	}
 
 	@Test
@@ -40,6 +56,15 @@ public class ChooseTest {
 		assertTrue(choose.answerL[0].isEnabled());
 		assertEquals("1", choose.rightL.getText().toString());
 		assertEquals("0", choose.wrongL.getText().toString());
+	}
+
+	@Test
+	public void aSecondTapBeforeTheCheckIsIgnored() throws Exception {
+		Choose choose = start(R.id.activate);
+		touch(choose.answerL[choose.answer]);
+		touch(choose.answerL[choose.answer]);
+		pause(400);
+		assertEquals("1", choose.rightL.getText().toString());
 	}
 
 	@Test
@@ -72,5 +97,12 @@ public class ChooseTest {
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		choose.speak.performClick();
 		assertEquals(choose.message.split("\n")[0], shadowOf(tts).getLastSpokenText());
+	}
+
+	@Test
+	public void withoutAnEngineTheScreenStillPauses() {
+		ActivityController<Choose> controller = build();
+		controller.get().synthesis = null;
+		controller.pause();
 	}
 }

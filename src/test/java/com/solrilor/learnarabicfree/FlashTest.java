@@ -17,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashTest {
@@ -108,5 +110,13 @@ public class FlashTest {
 		flash = start("Colors", false, false);
 		assertEquals("red", text(flash, R.id.top));
 		assertEquals(ArabicUtilities.reshape("أحمر"), text(flash, R.id.bottom));
+	}
+
+	@Test
+	public void withoutAnEngineTheScreenStillPauses() {
+		Intent intent = new Intent("com.solrilor.learnarabicfree.FLASH").putExtra("NAME", "Colors");
+		ActivityController<Flash> controller = Robolectric.buildActivity(Flash.class, intent).setup();
+		ReflectionHelpers.setField(controller.get(), "synthesis", null);
+		controller.pause();
 	}
 }
