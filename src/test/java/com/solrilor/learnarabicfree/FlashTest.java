@@ -26,10 +26,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class FlashTest {
 	SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
 
-	static Flash start(String deck, boolean arabic, boolean trans) {
+	static ActivityController<Flash> build(String deck, boolean arabic, boolean trans) {
 		Intent intent = new Intent("com.solrilor.learnarabicfree.FLASH").putExtra("NAME", deck)
 				.putExtra("ARABIC", arabic).putExtra("RANDOM", false).putExtra("TRANS", trans);
-		return Robolectric.buildActivity(Flash.class, intent).setup().get();
+		return Robolectric.buildActivity(Flash.class, intent).setup();
+	}
+
+	static Flash start(String deck, boolean arabic, boolean trans) {
+		return build(deck, arabic, trans).get();
 	}
 
 	static void tap(Flash flash) {
@@ -114,8 +118,7 @@ public class FlashTest {
 
 	@Test
 	public void withoutAnEngineTheScreenStillPauses() {
-		Intent intent = new Intent("com.solrilor.learnarabicfree.FLASH").putExtra("NAME", "Colors");
-		ActivityController<Flash> controller = Robolectric.buildActivity(Flash.class, intent).setup();
+		ActivityController<Flash> controller = build("Colors", true, true);
 		ReflectionHelpers.setField(controller.get(), "synthesis", null);
 		controller.pause();
 	}
