@@ -80,7 +80,7 @@ public class Flash extends Activity {
 			dismiss.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.cancel();
 				}
 			});
@@ -121,7 +121,7 @@ public class Flash extends Activity {
 		      synthesis.setVoiceType("arabicmale");
 		    } catch (InvalidApiKeyException e) {
 		      Log.e("speech", "Invalid API key\n" + e.getStackTrace());
-		    };
+		    }
 		  }
 
 		  @Override
@@ -148,18 +148,18 @@ public class Flash extends Activity {
 		setContentView(R.layout.flashform);
 
 		this.setTitle("   "
-				+ (String) getIntent().getExtras().getString("NAME"));
+				+ getIntent().getExtras().getString("NAME"));
 
-		random = (boolean) getIntent().getExtras().getBoolean("RANDOM");
-		arabic = (boolean) getIntent().getExtras().getBoolean("ARABIC");
-		trans = (boolean) getIntent().getExtras().getBoolean("TRANS");
+		random = getIntent().getExtras().getBoolean("RANDOM");
+		arabic = getIntent().getExtras().getBoolean("ARABIC");
+		trans = getIntent().getExtras().getBoolean("TRANS");
 
 		// The deck must be loaded before the random start index is drawn from its length.
 		loadQuestions(getIntent().getExtras().getString("NAME"));
 
 		bg = (FrameLayout) findViewById(R.id.flashback);
 
-		prefs = (SharedPreferences) getSharedPreferences("PREF",
+		prefs = getSharedPreferences("PREF",
 				MODE_PRIVATE);
 
 		name = getIntent().getExtras().getString("NAME");
@@ -215,11 +215,11 @@ public class Flash extends Activity {
 		// the counter and buttons get 28.8 px.
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		height = getWindowManager().getDefaultDisplay().getHeight();
-		top.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * (float) 0.09);
-		bottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * (float) 0.09);
-		number.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * (float) 0.06);
-		speakTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * (float) 0.06);
-		speakBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * (float) 0.06);
+		top.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.09f);
+		bottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.09f);
+		number.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.06f);
+		speakTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.06f);
+		speakBottom.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.06f);
 
 		// The top card slides down from one screen height above. Timer runs off the UI thread, so
 		// mClick goes through mHandler.
@@ -351,69 +351,69 @@ public class Flash extends Activity {
 	/**
 	 * The name must match one of these titles exactly. Any other name leaves questions null.
 	 */
-	private void loadQuestions(String string) {
+	private void loadQuestions(String deck) {
 
-		if (string.equals("Alphabet")) {
+		if (deck.equals("Alphabet")) {
 			questions = getResources().getStringArray(R.array.flash_alphabet);
 		}
 
-		if (string.equals("Adjectives")) {
+		if (deck.equals("Adjectives")) {
 			questions = getResources().getStringArray(R.array.flash_adjectives);
 		}
 
-		if (string.equals("Adverbs")) {
+		if (deck.equals("Adverbs")) {
 			questions = getResources().getStringArray(R.array.flash_adverbs);
 		}
 
-		if (string.equals("Numbers")) {
+		if (deck.equals("Numbers")) {
 			questions = getResources().getStringArray(R.array.flash_numbers);
 		}
 
-		if (string.equals("Days & months")) {
+		if (deck.equals("Days & months")) {
 			questions = getResources().getStringArray(R.array.flash_days);
 		}
 
-		if (string.equals("Animals")) {
+		if (deck.equals("Animals")) {
 			questions = getResources().getStringArray(R.array.flash_animals);
 		}
 
-		if (string.equals("Body")) {
+		if (deck.equals("Body")) {
 			questions = getResources().getStringArray(R.array.flash_body);
 		}
 
-		if (string.equals("Places")) {
+		if (deck.equals("Places")) {
 			questions = getResources().getStringArray(R.array.flash_places);
 		}
 
-		if (string.equals("Household objects")) {
+		if (deck.equals("Household objects")) {
 			questions = getResources().getStringArray(R.array.flash_objects);
 		}
 
-		if (string.equals("Family")) {
+		if (deck.equals("Family")) {
 			questions = getResources().getStringArray(R.array.flash_family);
 		}
 
-		if (string.equals("Sports")) {
+		if (deck.equals("Sports")) {
 			questions = getResources().getStringArray(R.array.flash_sports);
 		}
 
-		if (string.equals("Clothes")) {
+		if (deck.equals("Clothes")) {
 			questions = getResources().getStringArray(R.array.flash_clothes);
 		}
 
-		if (string.equals("Colors")) {
+		if (deck.equals("Colors")) {
 			questions = getResources().getStringArray(R.array.flash_colors);
 		}
 
-		if (string.equals("Food & drink")) {
+		if (deck.equals("Food & drink")) {
 			questions = getResources().getStringArray(R.array.flash_food);
 		}
 
-		if (string.equals("Professions")) {
+		if (deck.equals("Professions")) {
 			questions = getResources().getStringArray(R.array.flash_professions);
 		}
 
-		if (string.equals("Countries")) {
+		if (deck.equals("Countries")) {
 			questions = getResources().getStringArray(R.array.flash_countries);
 		}
 
