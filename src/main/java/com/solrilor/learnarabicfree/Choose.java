@@ -174,29 +174,29 @@ public class Choose extends Activity {
 		
 		// Each tile is 46% of the screen width, so two tiles fit side by side. For example, 720 px
 		// gives 331 px tiles with 58 px left over.
-		int sample = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.46f);
+		int tileSize = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.46f);
 		for (int i = 0; i < 4; i++) {
-			answerL[i].getLayoutParams().width = sample;
-			answerL[i].getLayoutParams().height = sample;
+			answerL[i].getLayoutParams().width = tileSize;
+			answerL[i].getLayoutParams().height = tileSize;
 			
-			final int an = i;
+			final int choice = i;
 			answerL[i].setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					mark = (ImageView) v;
 					growImage();
 					// chosenNo is read later by mCheck, not at click time.
-					chosenNo = an;
+					chosenNo = choice;
 					// The tiles are disabled at once, so a second tap before the check is ignored.
 					for (int j = 0; j < 4; j++)
 						answerL[j].setEnabled(false);
 					// Checking waits 200 ms, so the 300 ms tap grow animation is already under
 					// way. The Timer thread only posts mCheck; the check itself runs on the UI
 					// thread.
-					Timer viewsonTimer = new Timer();
-					viewsonTimer.schedule(new TimerTask() {
+					Timer checkTimer = new Timer();
+					checkTimer.schedule(new TimerTask() {
 						public void run() {
 							mHandler.post(mCheck);
-							viewsonTimer.cancel();
+							checkTimer.cancel();
 						}
 					}, 200);
 				}
@@ -299,10 +299,10 @@ public class Choose extends Activity {
 							"com.solrilor.learnarabicfree")), 28));
 			}
 			else {
-				boolean thesame = false;
+				boolean placed = false;
 				// This loop keeps drawing until it finds an unused index. The pool therefore needs
 				// at least four distinct entries, or the loop never ends.
-				while (!thesame) {
+				while (!placed) {
 					int q;
 					if (prefs.getBoolean("unlocked", false))
 						q = r.nextInt(questions.length);
@@ -310,14 +310,14 @@ public class Choose extends Activity {
 						q = r.nextInt(100);
 
 					boolean inlist = false;
-					for (Integer inte : list) {
-						if (inte == q)
+					for (Integer used : list) {
+						if (used == q)
 							inlist = true;
 					}
 					if (!inlist) {
 						answerL[c].setImageBitmap(imagehelper.getRoundedCornerBitmap(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(questions[q].split("---")[1], "drawable", "com.solrilor.learnarabicfree")), 28));
 						list.add(q);
-						thesame = true;
+						placed = true;
 					}
 				}
 			}
