@@ -75,7 +75,7 @@ public class ImageAndTextAdapter extends ArrayAdapter<String> {
 		TextView tv = (TextView) convertView.findViewById(R.id.label);
 		tv.setText(" " + names[position]);
 
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * (float) 0.06);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 0.06f);
 
 		// This is the same "PREF" file Flash saves progress in.
 		SharedPreferences prefs = (SharedPreferences) menu

@@ -113,9 +113,8 @@ public class Menu extends ListActivity {
 			}
 			limit = 6;
 		}
-		String n[] = names;
 		setListAdapter(new ImageAndTextAdapter(this,
-				R.layout.listrows, n, this, limit));
+				R.layout.listrows, names, this, limit));
 		ListView lv = getListView();
 
 		lv.setVerticalScrollBarEnabled(true);
@@ -220,8 +219,8 @@ public class Menu extends ListActivity {
 
 		});
 
-		Button delete = (Button) dialog.findViewById(R.id.activate);
-		delete.setOnClickListener(new OnClickListener() {
+		Button activate = (Button) dialog.findViewById(R.id.activate);
+		activate.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -305,9 +304,8 @@ public class Menu extends ListActivity {
 				PurchasingManager.initiateGetUserIdRequest();
 			}
 		}
-		String n[] = names;
 		setListAdapter(new ImageAndTextAdapter(this,
-				R.layout.listrows, n, this, limit));
+				R.layout.listrows, names, this, limit));
 	}
 
 	/*
