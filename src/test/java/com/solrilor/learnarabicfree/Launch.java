@@ -24,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: does the host's part under Robolectric. It binds the billing stand-in where Menu
- * looks for Google Play, starts the launcher activity as Android's launcher does, and saves a
- * screenshot to target/menu.png. Run it with mvn test -Dtest=Launch.
+ * Starts the app under Robolectric, which plays the host's part. It binds the billing stand-in
+ * where Menu looks for Google Play, starts the launcher activity as Android's launcher does, and
+ * saves a screenshot to target/menu.png. Run it with mvn test -Dtest=Launch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
